@@ -101,9 +101,9 @@ public class Add_Song_Activity extends AppCompatActivity {
         toolbar.setTitle((int) R.string.app_name);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(null);
+        getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only from API 21, where view elevation exists.
         if (Build.VERSION.SDK_INT >= 21) {
             actionBar.setElevation(25.0f);
@@ -123,8 +123,8 @@ public class Add_Song_Activity extends AppCompatActivity {
             // Shows the ad view only once an ad has arrived, so the layout keeps no visible empty
             // slot.
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

@@ -197,7 +197,7 @@ public class DrumSetActivity extends AppCompatActivity {
 					// starts with its own session.
 					if (recordingSession != null) {
 						try {
-							recordingSession.release(recordingSession.getFileName());
+							recordingSession.deleteFile(recordingSession.getOutputFile());
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
 						} catch (ArrayIndexOutOfBoundsException e) {
@@ -354,7 +354,7 @@ public class DrumSetActivity extends AppCompatActivity {
 			// After the first ad is closed the records screen opens, and the next ad is requested.
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdClosed() {
 					openRecordsScreen();
 					// Prepare the next interstitial ad
 					loadInterstitialAd();
@@ -365,7 +365,7 @@ public class DrumSetActivity extends AppCompatActivity {
 			secondInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
 			secondInterstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdClosed() {
 					doNothing();
 					// Prepare the next interstitial ad
 					loadSecondInterstitialAd();
@@ -383,7 +383,7 @@ public class DrumSetActivity extends AppCompatActivity {
 	 * not start a second request.
 	 */
 	private void loadInterstitialAd() {
-		if (!interstitialAd.c() && !interstitialAd.b()) {
+		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
 		}
@@ -395,7 +395,7 @@ public class DrumSetActivity extends AppCompatActivity {
 	 * secondInterstitialAd.
 	 */
 	public static void loadSecondInterstitialAd() {
-		if (!secondInterstitialAd.c() && !secondInterstitialAd.b()) {
+		if (!secondInterstitialAd.isLoading() && !secondInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			secondInterstitialAd.loadAd(adRequest);
 		}
@@ -475,7 +475,7 @@ public class DrumSetActivity extends AppCompatActivity {
 								if (!recording && recordingSession != null) {
 									try {
 										if (recordingSession
-												.save(recordingSession.getFileName())) {
+												.fileExists(recordingSession.getOutputFile())) {
 											try {
 												recordButton.clearAnimation();
 												Toast.makeText(
@@ -560,7 +560,7 @@ public class DrumSetActivity extends AppCompatActivity {
 			try {
 				final RecordingSession recordingHandle = params[0];
 
-					recordingHandle.prepareFolder(recordingHandle.getSubPath(folderName, "input"));
+					recordingHandle.setDirectory(recordingHandle.getDirectory(folderName, "input"));
 
 					//Creating reusable variables to use across function.
 					int bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO,
@@ -570,7 +570,7 @@ public class DrumSetActivity extends AppCompatActivity {
 
 					//Creating Output Stream for writing raw audio bytes to storage with .raw extension
 					FileOutputStream fout = new FileOutputStream(
-							recordingHandle.getTempFile(folderName, "record_temp.raw"));
+							recordingHandle.getFile(folderName, "record_temp.raw"));
 
 					//Creating AudioRecord Instance
                     final android.media.AudioRecord recorderInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -667,11 +667,11 @@ public class DrumSetActivity extends AppCompatActivity {
 					try {
 						// The arguments 8000 and 16 must match the capture settings above (8000
 						// Hz, PCM 16-bit), or the WAV header will describe the data wrongly.
-						WavWriter.copyToWav(recordingHandle.getOutputPath(),
-								recordingHandle.getFileName(), 8000,
+						WavWriter.copyToWav(recordingHandle.getTempFile(),
+								recordingHandle.getOutputFile(), 8000,
 								(byte) 16, bufferSize);
 
-						recordingHandle.release(recordingHandle.getOutputPath());
+						recordingHandle.deleteFile(recordingHandle.getTempFile());
 
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
@@ -820,8 +820,8 @@ public class DrumSetActivity extends AppCompatActivity {
 	 * screen at once, so the screen opens either way.
 	 */
 	private void showRecordsAd() {
-		if (interstitialAd != null && interstitialAd.b()) {
-			interstitialAd.j();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			openRecordsScreen();
 		}
@@ -831,8 +831,8 @@ public class DrumSetActivity extends AppCompatActivity {
 	 * When no ad is shown, this does nothing.
 	 */
 	public static void showSecondAd() {
-		if (secondInterstitialAd != null && secondInterstitialAd.b()) {
-			secondInterstitialAd.j();
+		if (secondInterstitialAd != null && secondInterstitialAd.isLoaded()) {
+			secondInterstitialAd.show();
 		} else {
 			doNothing();
 		}

@@ -145,8 +145,8 @@ public class FluteActivity extends Activity {
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 FluteActivity.this.adView.setVisibility(View.VISIBLE);
             }
         });

@@ -111,7 +111,7 @@ public class XylophoneActivity extends AppCompatActivity {
                                 if(!recording){
                                     if(r != null){
                                         try{
-                                            boolean saved = r.saveRecording((r.getWavName()));
+                                            boolean saved = r.fileExists((r.getOutputFile()));
                                             if(saved){
                                                 try{
                                                     recordButton.clearAnimation();
@@ -167,7 +167,7 @@ public class XylophoneActivity extends AppCompatActivity {
                 if (sessions.length == 0)
                     return null;
                 RecordingSession recorder = sessions[0];
-                recorder.setInputDir(recorder.resolveDir(folderName, "input"));
+                recorder.setDirectory(recorder.getDirectory(folderName, "input"));
                 // The recording uses 8000 Hz, mono, 16-bit PCM. The WAV header written at the end
                 // uses the same rate and bit depth, so these values must change together.
                 int minBuffer = AudioRecord.getMinBufferSize(8000,
@@ -179,7 +179,7 @@ public class XylophoneActivity extends AppCompatActivity {
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(
-                            recorder.resolveFile(folderName, "record_temp.raw"));
+                            recorder.getFile(folderName, "record_temp.raw"));
 
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
@@ -261,9 +261,9 @@ public class XylophoneActivity extends AppCompatActivity {
 
                 // The raw PCM is wrapped into the WAV file at 8000 Hz and 16 bits, and the raw
                 // file is then removed.
-                WavWriter.copyToWav(recorder.getRawPath(), recorder.getWavName(), 8000L,
+                WavWriter.copyToWav(recorder.getTempFile(), recorder.getOutputFile(), 8000L,
                         (byte) 16, minBuffer);
-                recorder.deleteFile(recorder.getRawPath());
+                recorder.deleteFile(recorder.getTempFile());
             }catch(OutOfMemoryError e2){e2.printStackTrace();}
             catch(ArrayIndexOutOfBoundsException e2){e2.printStackTrace();}
             catch(ActivityNotFoundException e2){e2.printStackTrace();}
@@ -308,7 +308,7 @@ public class XylophoneActivity extends AppCompatActivity {
 
 
     private void loadAd(){
-        if(!mInterstitialAd.c()&&!mInterstitialAd.b()) {
+        if(!mInterstitialAd.isLoading()&&!mInterstitialAd.isLoaded()) {
             final AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
         }
@@ -547,9 +547,9 @@ public class XylophoneActivity extends AppCompatActivity {
         });
     }
     private void showAdOrRecords(){
-        // The ad is shown only when mInterstitialAd.b() holds. Otherwise the records screen opens
+        // The ad is shown only when mInterstitialAd.isLoaded() holds. Otherwise the records screen opens
         // directly.
-        if(mInterstitialAd!=null&&mInterstitialAd.b()){
+        if(mInterstitialAd!=null&&mInterstitialAd.isLoaded()){
             mInterstitialAd.show();
         }else{
             openRecords();
@@ -573,7 +573,7 @@ public class XylophoneActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 openRecords();
                 loadAd();
             }
@@ -696,7 +696,7 @@ public class XylophoneActivity extends AppCompatActivity {
                 // The previous session's WAV file is deleted before a new session replaces it.
                 if(r != null){
                     try{
-                        XylophoneActivity.this.r.deleteFile((XylophoneActivity.this.r.getWavName()));
+                        XylophoneActivity.this.r.deleteFile((XylophoneActivity.this.r.getOutputFile()));
                     }catch(OutOfMemoryError e2){e2.printStackTrace();}
                     catch(ArrayIndexOutOfBoundsException e2){e2.printStackTrace();}
                     catch(ActivityNotFoundException e2){e2.printStackTrace();}
@@ -761,8 +761,8 @@ public class XylophoneActivity extends AppCompatActivity {
             }
         });
 
-        //TOCAR EN LINEARLAYOUT teclas
-        keysLayout.setOnClickListener(new OnClickListener(){
+        //TOCAR BOTONES DEL MENU
+        OnClickListener menuListener = new OnClickListener(){
             public void onClick(View v) {
 
                 //COMPARTIR(0), VER MAS(1), APAGAR(2)
@@ -816,7 +816,10 @@ public class XylophoneActivity extends AppCompatActivity {
                     }
                 }
             }
-        });
+        };
+        for (int btn : botonesMenu) {
+            findViewById(btn).setOnClickListener(menuListener);
+        }
 
         // At start menuPagina is 0, so the first menu button begins hidden.
         findViewById(botonesMenu[menuPagina]).setVisibility(View.INVISIBLE);

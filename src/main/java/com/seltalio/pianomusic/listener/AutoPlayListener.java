@@ -1,0 +1,7 @@
+package com.seltalio.pianomusic.listener;
+
+public interface AutoPlayListener {
+    void onAutoPlayStart();
+
+    void onAutoPlayEnd();
+}
