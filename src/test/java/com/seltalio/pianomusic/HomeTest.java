@@ -1,13 +1,12 @@
 package com.seltalio.pianomusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.seltalio.pianomusic.drumset.DrumSetActivity;
 import com.seltalio.pianomusic.flute.FluteActivity;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -29,8 +29,7 @@ public class HomeTest {
         assertEquals(Splash_Activity.class.getName(), info.activityInfo.name);
 
         Splash_Activity home = Robolectric.setupActivity(Splash_Activity.class);
-        ViewGroup buttons = (ViewGroup) home.findViewById(android.R.id.content);
-        buttons = (ViewGroup) buttons.getChildAt(0);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
         Class<?>[] screens = {Piano_Keyboard_Activity.class, DrumSetActivity.class,
                 XylophoneActivity.class, FluteActivity.class};
         for (int i = 0; i < screens.length; i++) {
@@ -46,6 +45,6 @@ public class HomeTest {
         piano.onBackPressed();
         assertEquals(Splash_Activity.class.getName(),
                 shadowOf(piano).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(true, piano.isFinishing());
+        assertTrue(piano.isFinishing());
     }
 }
