@@ -25,27 +25,28 @@ public class SmallPhoneLayoutTest {
     public void pianoBarFitsAndItsScrollBarTakesAtLeastHalfTheWidth() {
         Piano_Keyboard_Activity piano = Robolectric.setupActivity(Piano_Keyboard_Activity.class);
         View screen = piano.getWindow().getDecorView();
-        assertWhollyOnScreen(screen, screen);
+        assertWhollyOnScreen(screen);
         assertTrue(piano.findViewById(R.id.sb).getWidth() * 2 >= screen.getWidth());
     }
 
     @Test
     public void fluteNotesShowWholeSidewaysAndKeepTheirSizeUpright() {
         View screen = Robolectric.setupActivity(FluteActivity.class).getWindow().getDecorView();
-        assertWhollyOnScreen(screen, screen);
+        assertWhollyOnScreen(screen);
 
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-port");
         Activity upright = Robolectric.setupActivity(FluteActivity.class);
-        assertWhollyOnScreen(upright.getWindow().getDecorView(), upright.getWindow().getDecorView());
+        assertWhollyOnScreen(upright.getWindow().getDecorView());
         for (int note : new int[] {R.id.img1, R.id.img2, R.id.img4, R.id.img5, R.id.img6, R.id.img7}) {
             assertEquals(64, upright.findViewById(note).getHeight());
         }
     }
 
-    private static void assertWhollyOnScreen(View view, View screen) {
+    private static void assertWhollyOnScreen(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        View screen = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         String name = view + " at " + at[0] + "," + at[1];
@@ -54,7 +55,7 @@ public class SmallPhoneLayoutTest {
         assertTrue(name, at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertWhollyOnScreen(((ViewGroup) view).getChildAt(i), screen);
+                assertWhollyOnScreen(((ViewGroup) view).getChildAt(i));
             }
         }
     }
