@@ -654,6 +654,8 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A recording still running ends, and is saved, when the screen goes.
+        isRecording = false;
         // Releases the piano's audio resources once the screen is destroyed.
         if (pianoView != null) {
             pianoView.release();
@@ -877,6 +879,12 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
                 }
                 // Resets the counter so the next recording starts its timer from zero.
                 recordSeconds = 0;
+                // Waits until doInBackground has written the WAV that is checked below.
+                try {
+                    RecordTask.this.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // A cancelled task skips the saved-file message, since a newer recording has
                 // replaced its session.
                 if (!RecordTask.this.isCancelled()) {
@@ -1004,6 +1012,17 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
                 // as capture starts.
                 recordThread = new Thread(monitorRunnable);
                 recordThread.start();
+                // Without the microphone (no permission, or in use) the recorder is not
+                // initialised and cannot start; the take ends here and the stop tap reports it.
+                if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.release();
+                    try {
+                        os.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
                 audioRecord.startRecording();
                         // Runs until the record button clears isRecording or the task is
                         // cancelled; the monitor thread watches the same flag, so both loops end
@@ -1061,6 +1080,7 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
                         // Stopping the recorder before closing the stream keeps any later read
                         // from targeting a closed file.
                         audioRecord.stop();
+                        audioRecord.release();
                     try {
                         os.close();
                     } catch (IOException e) {

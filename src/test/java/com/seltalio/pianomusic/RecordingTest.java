@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,14 +46,18 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "PianoNew/input");
+    private volatile AudioRecord microphone;
+    // Set for a take's last read, which then outlasts the timer's one-second tick.
+    private volatile boolean lastRead;
 
     @Before
     public void feedTheMicrophone() {
         // A slow microphone: each read gives 100 samples of a ramp, so a take stays small.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-                sleep(10);
+                microphone = audioRecord;
+                sleep(lastRead ? 2000 : 10);
                 for (int i = 0; i < 100; i++) {
                     audioData[offset + i] = (short) (i * 300);
                 }
@@ -80,6 +86,7 @@ public class RecordingTest {
     /** Records through the screen's record button and returns the WAV it saved. */
     private File record(Activity screen, boolean waitForTimer) {
         TextView time = (TextView) screen.findViewById(R.id.rectime);
+        lastRead = false;
         screen.findViewById(R.id.record).performClick();
         assertEquals("Recording Started", ShadowToast.getTextOfLatestToast());
         if (waitForTimer) {
@@ -87,11 +94,15 @@ public class RecordingTest {
         } else {
             sleep(100);
         }
+        lastRead = true;
+        sleep(100);
         screen.findViewById(R.id.record).performClick();
+        // The save is checked only once the WAV is written, and the microphone is let go.
         assertTrue(waitFor(() -> "File has been saved successfully".equals(ShadowToast.getTextOfLatestToast())));
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertFalse(new File(folder.getParentFile(), "record_temp.raw").exists());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
         return saved[0];
     }
 
@@ -133,6 +144,22 @@ public class RecordingTest {
     @Test
     public void xylophoneRecordsAWav() throws IOException {
         assertValidWav(record(Robolectric.setupActivity(XylophoneActivity.class), false));
+    }
+
+    @Test
+    public void leavingAScreenWhileRecordingEndsAndSavesTheTake() {
+        for (Class<? extends Activity> screen : List.of(Piano_Keyboard_Activity.class, DrumSetActivity.class, XylophoneActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.get().findViewById(R.id.record).performClick();
+            sleep(100);
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            ShadowToast.reset();
+            controller.pause().stop().destroy();
+            assertTrue(waitFor(() -> "File has been saved successfully".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(1, folder.listFiles().length);
+        }
     }
 
     @Test

@@ -81,6 +81,7 @@ public class Add_Song_Activity extends AppCompatActivity {
             song.path = cursor.getString(3);
             songs.add(song);
         }
+        cursor.close();
         return songs;
     }
 

@@ -19,8 +19,8 @@ public class PlayerController {
     // checks.
     public boolean controlsVisible;
     public MediaPlayer player = new MediaPlayer();
-    // True only between a finished prepare and a completion, error or reset; play() refuses to
-    // start while it is false.
+    // True only between a finished prepare and a completion, error, stop or reset; play() refuses
+    // to start while it is false.
     public boolean ready = false;
     private ImageView playButton;
     private ImageView controlsSlider;
@@ -146,6 +146,8 @@ public class PlayerController {
     }
 
     public void stop() {
+        // A stopped player needs a new prepare before it can start again.
+        ready = false;
         player.stop();
         playButton.setImageResource(R.drawable.ic_play);
     }

@@ -461,6 +461,12 @@ public class DrumSetActivity extends AppCompatActivity {
 				}
 
 				recordSeconds = 0;
+				// Waits until doInBackground has written the WAV that the save step checks.
+				try {
+					RecordingTask.this.get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				// A cancelled task skips saving, because a fresh tap on the record button cancels
 				// the old task and replaces the session.
@@ -601,6 +607,17 @@ public class DrumSetActivity extends AppCompatActivity {
 
 					// The timer starts before capture begins, so the displayed time can run
 					// slightly ahead of the audio.
+					// Without the microphone (no permission, or in use) the recorder is not
+					// initialised and cannot start; the take ends here and the stop tap reports it.
+					if (recorderInstance.getState() != AudioRecord.STATE_INITIALIZED) {
+						recorderInstance.release();
+						try {
+							fout.close();
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+						return null;
+					}
 					recorderInstance.startRecording();
 
 					// Capture ends either when the record button clears the flag or when the task
@@ -653,8 +670,9 @@ public class DrumSetActivity extends AppCompatActivity {
 						}
 
 					}
-                    // The recorder is stopped but not released here.
+                    // The recorder is stopped and released once capture ends.
                     recorderInstance.stop();
+                    recorderInstance.release();
 
                     // The raw file must be closed before the WAV conversion reads it, or the last
                     // writes may be missing.
@@ -861,6 +879,14 @@ public class DrumSetActivity extends AppCompatActivity {
 		return super.onKeyDown(keyCode, event);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running ends, and is saved, when the screen goes.
+        recording = false;
+        soundPool.release();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -153,6 +153,12 @@ public class FluteActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.soundPool.release();
+    }
+
+    @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // While pinned, short key presses are swallowed with a hint instead of being handled.
         if (!((ActivityManager) getSystemService("activity")).isInLockTaskMode()) {

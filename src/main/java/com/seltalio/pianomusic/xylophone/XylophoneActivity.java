@@ -95,6 +95,12 @@ public class XylophoneActivity extends AppCompatActivity {
                 // The counter is reset whenever the loop ends, so the next session starts from
                 // zero.
                 recordTimes=0;
+                // Waits until doInBackground has written the WAV that the save below checks.
+                try {
+                    RecordTask.this.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // A cancelled task posts no save. A replaced or cancelled session therefore never
                 // writes its file from here.
                 if(isCancelled()){
@@ -205,6 +211,17 @@ public class XylophoneActivity extends AppCompatActivity {
                 timerThread.start();
                 // The timer starts just before capture, so the shown time runs from about the
                 // first read.
+                // Without the microphone (no permission, or in use) the recorder is not
+                // initialised and cannot start; the take ends here and the stop tap reports it.
+                if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.release();
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
                 audioRecord.startRecording();
                 // The loop runs until the user clears recording or the task is cancelled. Each
                 // pass blocks in read for up to one buffer.
@@ -245,6 +262,7 @@ public class XylophoneActivity extends AppCompatActivity {
                 // Capture is stopped and the raw file closed before conversion, so copyToWav reads
                 // a complete file.
                 audioRecord.stop();
+                audioRecord.release();
                 try {
                     output.close();
                 } catch (IOException e) {
@@ -883,6 +901,13 @@ public class XylophoneActivity extends AppCompatActivity {
             if(mpNotas[i]!=null)mpNotas[i].release();
         }
         cancelTimer(menuTimer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running ends, and is saved, when the screen goes.
+        recording = false;
     }
 
     @Override

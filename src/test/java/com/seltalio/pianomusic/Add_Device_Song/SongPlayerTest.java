@@ -79,6 +79,9 @@ public class SongPlayerTest {
         screen.findViewById(R.id.iv_song).performClick();
         assertEquals(R.drawable.ic_play, icon(screen));
         assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+        // A stopped song is not started again until it is picked anew.
+        screen.findViewById(R.id.plays).performClick();
+        assertEquals(R.drawable.ic_play, icon(screen));
     }
 
     private static void sliderToggles(Activity screen) {
