@@ -605,8 +605,6 @@ public class DrumSetActivity extends AppCompatActivity {
 					timerThread = new Thread(timerRunnable);
 					timerThread.start();
 
-					// The timer starts before capture begins, so the displayed time can run
-					// slightly ahead of the audio.
 					// Without the microphone (no permission, or in use) the recorder is not
 					// initialised and cannot start; the take ends here and the stop tap reports it.
 					if (recorderInstance.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -618,6 +616,8 @@ public class DrumSetActivity extends AppCompatActivity {
 						}
 						return null;
 					}
+					// The timer starts before capture begins, so the displayed time can run
+					// slightly ahead of the audio.
 					recorderInstance.startRecording();
 
 					// Capture ends either when the record button clears the flag or when the task

@@ -209,8 +209,6 @@ public class XylophoneActivity extends AppCompatActivity {
                 }
                 timerThread = new Thread( timer );
                 timerThread.start();
-                // The timer starts just before capture, so the shown time runs from about the
-                // first read.
                 // Without the microphone (no permission, or in use) the recorder is not
                 // initialised and cannot start; the take ends here and the stop tap reports it.
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -222,6 +220,8 @@ public class XylophoneActivity extends AppCompatActivity {
                     }
                     return null;
                 }
+                // The timer starts just before capture, so the shown time runs from about the
+                // first read.
                 audioRecord.startRecording();
                 // The loop runs until the user clears recording or the task is cancelled. Each
                 // pass blocks in read for up to one buffer.
