@@ -47,7 +47,7 @@ public class Add_Song_Activity extends AppCompatActivity {
             // The result must be set before finish(); a result set after finishing would not reach
             // the caller.
             setResult(RESULT_OK, intent);
-            Toast.makeText(Add_Song_Activity.this, "Press play to play selected song", 1).show();
+            Toast.makeText(Add_Song_Activity.this, "Press play to play selected song", Toast.LENGTH_LONG).show();
             finish();
             // Runs after finish() has been requested; finish only schedules the close, so this
             // call still executes on the current thread.
@@ -72,9 +72,6 @@ public class Add_Song_Activity extends AppCompatActivity {
         List<Song> songs = new ArrayList<>();
         while (cursor.moveToNext()) {
             Song song = new Song();
-            // The artist column is read but its value is dropped; only title and path reach the
-            // Song.
-            cursor.getString(1);
             song.title = cursor.getString(2);
             // DATA holds the file system path that PlayerController.loadSong later passes to
             // MediaPlayer.setDataSource.
@@ -99,14 +96,14 @@ public class Add_Song_Activity extends AppCompatActivity {
         songListView.setAdapter(songAdapter);
         songListView.setOnItemClickListener(itemClickListener);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle((int) R.string.app_name);
+        toolbar.setTitle(R.string.app_name);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only from API 21, where view elevation exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(25.0f);
         }
 
@@ -117,8 +114,8 @@ public class Add_Song_Activity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             // Shows the ad view only once an ad has arrived, so the layout keeps no visible empty
@@ -141,38 +138,38 @@ public class Add_Song_Activity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent marketIntent;
-        // This id is the platform's home/up button id, so the toolbar's up arrow acts like Back.
-        if (item.getItemId() == 16908332) {
+        // The toolbar's up arrow acts like Back.
+        if (item.getItemId() == android.R.id.home) {
             try {
                 onBackPressed();
-            } catch (Exception esd) {
-                esd.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         } else if (item.getItemId() == R.id.share_app) {
             String app_share_text = AppConstants.shareMessage + AppConstants.appStoreUrl;
             marketIntent = new Intent();
-            marketIntent.setAction("android.intent.action.SEND");
+            marketIntent.setAction(Intent.ACTION_SEND);
             marketIntent.setType("text/plain");
-            marketIntent.putExtra("android.intent.extra.TEXT", app_share_text);
+            marketIntent.putExtra(Intent.EXTRA_TEXT, app_share_text);
             startActivity(marketIntent);
         } else if (item.getItemId() == R.id.moreapp) {
             Uri uri = Uri.parse(AppConstants.developerUrl);
-            marketIntent = new Intent("android.intent.action.VIEW", uri);
+            marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(marketIntent);
-            } catch (ActivityNotFoundException ef) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (item.getItemId() != R.id.rate_us) {
             return super.onOptionsItemSelected(item);
         } else {
-            Uri uri2 = Uri.parse(AppConstants.appStoreUrl);
-            marketIntent = new Intent("android.intent.action.VIEW", uri2);
+            Uri uri = Uri.parse(AppConstants.appStoreUrl);
+            marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(marketIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         // Share, more apps and rate us also reach the default handler after their own action.

@@ -26,7 +26,7 @@ public class PlayerController {
     private ImageView controlsSlider;
     MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             playButton.setImageResource(R.drawable.ic_play);
             ready = false;
             // Returning false lets MediaPlayer go on to call the completion listener as well.
@@ -83,15 +83,15 @@ public class PlayerController {
     };
 
     // Private so callers go through create(), which binds the views before any listener can fire.
-    private PlayerController(Activity activity2) {
+    private PlayerController(Activity activity) {
         player.setOnPreparedListener(preparedListener);
         player.setOnErrorListener(errorListener);
         player.setOnCompletionListener(completionListener);
-        activity = activity2;
+        this.activity = activity;
     }
 
-    public static PlayerController create(Activity activity2, View view) {
-        PlayerController playerController = new PlayerController(activity2);
+    public static PlayerController create(Activity activity, View view) {
+        PlayerController playerController = new PlayerController(activity);
         playerController.bindViews(view);
         return playerController;
     }
@@ -115,10 +115,10 @@ public class PlayerController {
 
     // prepare() is synchronous and blocks the calling thread until the file is ready; on a bad
     // path the exception is only logged and ready stays false.
-    public void loadSong(String str) {
+    public void loadSong(String path) {
         reset();
         try {
-            player.setDataSource(str);
+            player.setDataSource(path);
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class PlayerController {
             playButton.setImageResource(R.drawable.ic_pauses);
             return;
         }
-        Toast.makeText(activity, "Song not ready or selected!", 0).show();
+        Toast.makeText(activity, "Song not ready or selected!", Toast.LENGTH_SHORT).show();
     }
 
     public void stop() {

@@ -19,8 +19,8 @@ public class SongListAdapter extends BaseAdapter {
     private Context context;
     private List<Song> songs;
 
-    public SongListAdapter(Context context2) {
-        context = context2;
+    public SongListAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -28,8 +28,8 @@ public class SongListAdapter extends BaseAdapter {
         return songs.get(i);
     }
 
-    public void setSongs(List<Song> songs2) {
-        songs = songs2;
+    public void setSongs(List<Song> songs) {
+        this.songs = songs;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SongListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are just positions, so they are not stable if the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SongListAdapter extends BaseAdapter {
         if (convertView == null) {
             // Rows are inflated only when no recycled view is offered; recycled rows are rebound
             // below.
-            convertView = LayoutInflater.from(context).inflate(R.layout.song_list_row, (ViewGroup) null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.song_list_row, null);
         }
         Song song = songs.get(i);
         ((TextView) convertView.findViewById(R.id.song_title)).setText(song.title);
