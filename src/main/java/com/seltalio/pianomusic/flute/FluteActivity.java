@@ -3,12 +3,16 @@ package com.seltalio.pianomusic.flute;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -47,12 +51,13 @@ public class FluteActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_flute);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // At most two clips sound at once; a third tap stops the oldest playing stream.
-        this.soundPool = new SoundPool(2, 3, 0);
+        this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         this.doButton = (ImageView) findViewById(R.id.img1);
         this.reButton = (ImageView) findViewById(R.id.img2);
 
@@ -75,63 +80,52 @@ public class FluteActivity extends Activity {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View view) {
-                ImageView imageView;
-                int i;
                 // The lock button toggles pinning, and its icon shows the state after the toggle.
-                if (((ActivityManager) FluteActivity.this.getSystemService("activity")).isInLockTaskMode()) {
-                    FluteActivity.this.stopLockTask();
-                    imageView = FluteActivity.this.lockButton;
-                    i = R.drawable.unlock;
+                if (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).isInLockTaskMode()) {
+                    stopLockTask();
+                    lockButton.setImageResource(R.drawable.unlock);
                 } else {
-                    FluteActivity.this.startLockTask();
-                    imageView = FluteActivity.this.lockButton;
-                    i = R.drawable.lock;
+                    startLockTask();
+                    lockButton.setImageResource(R.drawable.lock);
                 }
-                imageView.setImageResource(i);
             }
         });
         this.doButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FluteActivity fluteActivity = FluteActivity.this;
                 // Full volume on both channels, priority 0, no loop, normal rate; the same call is
                 // used for every note.
-                fluteActivity.soundPool.play(fluteActivity.doSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                soundPool.play(doSound, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
         this.reButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FluteActivity fluteActivity = FluteActivity.this;
-                fluteActivity.soundPool.play(fluteActivity.reSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                soundPool.play(reSound, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
         this.faButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FluteActivity fluteActivity = FluteActivity.this;
-                fluteActivity.soundPool.play(fluteActivity.faSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                soundPool.play(faSound, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
         this.solButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FluteActivity fluteActivity = FluteActivity.this;
-                fluteActivity.soundPool.play(fluteActivity.solSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                soundPool.play(solSound, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
         this.laButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FluteActivity fluteActivity = FluteActivity.this;
-                fluteActivity.soundPool.play(fluteActivity.laSound,1.f,1.f,0,0,1.f);
+                soundPool.play(laSound,1.f,1.f,0,0,1.f);
             }
         });
         this.siButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FluteActivity fluteActivity = FluteActivity.this;
-                fluteActivity.soundPool.play(fluteActivity.siSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                soundPool.play(siSound, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
         this.adView = (AdView) findViewById(R.id.ad_view);
@@ -140,8 +134,8 @@ public class FluteActivity extends Activity {
         this.adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -159,18 +153,18 @@ public class FluteActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While pinned, short key presses are swallowed with a hint instead of being handled.
-        if (!((ActivityManager) getSystemService("activity")).isInLockTaskMode()) {
-            return super.onKeyDown(i, keyEvent);
+        if (!((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).isInLockTaskMode()) {
+            return super.onKeyDown(keyCode, event);
         }
-        Toast.makeText(this, "Please Press Long To Unlock Screen", 0).show();
+        Toast.makeText(this, "Please Press Long To Unlock Screen", Toast.LENGTH_SHORT).show();
         return false;
     }
 
     @Override
-    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         // A long press goes straight to the base handling, skipping the pinned check above.
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }
