@@ -140,7 +140,7 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
     }
 
     public static boolean isExternalStorageMounted() {
-        return android.os.Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -633,8 +633,8 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
         interstitialAd = new InterstitialAd(Piano_Keyboard_Activity.this);
@@ -697,9 +697,8 @@ public class Piano_Keyboard_Activity extends Activity implements PianoListener, 
 
     @Override
     public void onResume() {
-        // Landscape is applied again if the requested orientation has changed; 0 is the landscape
-        // value.
-        if (getRequestedOrientation() != 0) {
+        // Landscape is applied again if the requested orientation has changed.
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             try {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } catch (OutOfMemoryError e) {

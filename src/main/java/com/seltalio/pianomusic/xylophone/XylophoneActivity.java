@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -53,7 +54,7 @@ public class XylophoneActivity extends AppCompatActivity {
     private ImageView recordButton;
     private TextView recordTime;
     private RecordTask recordTask = null;
-    private RecordingSession r = null;
+    private RecordingSession recordingSession = null;
     private Animation loading;
 
     public static Handler handler ;
@@ -115,9 +116,9 @@ public class XylophoneActivity extends AppCompatActivity {
                                 // Saving happens only when the user has stopped recording. If
                                 // recording is still true when this runs, nothing is saved.
                                 if(!recording){
-                                    if(r != null){
+                                    if(recordingSession != null){
                                         try{
-                                            boolean saved = r.fileExists((r.getOutputFile()));
+                                            boolean saved = recordingSession.fileExists(recordingSession.getOutputFile());
                                             if(saved){
                                                 try{
                                                     recordButton.clearAnimation();
@@ -584,8 +585,7 @@ public class XylophoneActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_xylophone);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The value 0 requests landscape orientation.
-        setRequestedOrientation(0);// 0 = horizontal
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         mInterstitialAd = new InterstitialAd(XylophoneActivity.this);
         mInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
@@ -712,9 +712,9 @@ public class XylophoneActivity extends AppCompatActivity {
                 recordTime.setText("00:00");
                 stopPlayer();
                 // The previous session's WAV file is deleted before a new session replaces it.
-                if(r != null){
+                if(recordingSession != null){
                     try{
-                        XylophoneActivity.this.r.deleteFile((XylophoneActivity.this.r.getOutputFile()));
+                        XylophoneActivity.this.recordingSession.deleteFile(XylophoneActivity.this.recordingSession.getOutputFile());
                     }catch(OutOfMemoryError e2){e2.printStackTrace();}
                     catch(ArrayIndexOutOfBoundsException e2){e2.printStackTrace();}
                     catch(ActivityNotFoundException e2){e2.printStackTrace();}
@@ -722,7 +722,7 @@ public class XylophoneActivity extends AppCompatActivity {
                     catch(NullPointerException e3){e3.printStackTrace();}
                     catch(StackOverflowError e4){e4.printStackTrace();}
                 }
-                r = new RecordingSession();
+                recordingSession = new RecordingSession();
                 // Any older task is cancelled before a new one starts, so only one task captures
                 // at a time.
                 if(XylophoneActivity.this.recordTask != null){
@@ -738,7 +738,7 @@ public class XylophoneActivity extends AppCompatActivity {
                 }
                 XylophoneActivity.this.recordTask = new RecordTask();
                 // records the audio in background
-                XylophoneActivity.this.recordTask.execute(r);
+                XylophoneActivity.this.recordTask.execute(recordingSession);
             }
         });
         final ImageView botonMenu = findViewById(R.id.menu) ;
