@@ -379,8 +379,8 @@ public class DrumSetActivity extends AppCompatActivity {
 
 
 	/**
-	 * Requests a new ad only if neither of the two checked states on the ad is true, so it does
-	 * not start a second request.
+	 * Requests a new ad only while none is loading or loaded, so it does not start a second
+	 * request.
 	 */
 	private void loadInterstitialAd() {
 		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
@@ -579,7 +579,7 @@ public class DrumSetActivity extends AppCompatActivity {
 							recordingHandle.getFile(folderName, "record_temp.raw"));
 
 					//Creating AudioRecord Instance
-                    final android.media.AudioRecord recorderInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                    final AudioRecord recorderInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 					// Stops any earlier timer so two threads never increment recordSeconds
 					// together for the same task.
@@ -834,8 +834,8 @@ public class DrumSetActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Shows the interstitial when the checked state on the ad is true; otherwise opens the records
-	 * screen at once, so the screen opens either way.
+	 * Shows the interstitial when one is loaded; otherwise opens the records screen at once, so the
+	 * screen opens either way.
 	 */
 	private void showRecordsAd() {
 		if (interstitialAd != null && interstitialAd.isLoaded()) {
